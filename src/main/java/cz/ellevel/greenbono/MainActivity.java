@@ -93,6 +93,8 @@ public class MainActivity extends AppCompatActivity
             case PREFERENCE_KEY_IP_ADDRESS:
             case PREFERENCE_KEY_PORT:
             case PREFERENCE_KEY_SLAVE_ADDRESS:
+                if (mGboState != null)
+                    mGboState.stopPeriodicRefresh();
                 mGboState = getGboStateFromSharedPreferences();
                 if (mGboState != null)
                     mGboState.startPeriodicRefresh();

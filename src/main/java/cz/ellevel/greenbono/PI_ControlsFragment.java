@@ -880,6 +880,9 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
                     EEbuffer[i] = mGboState.getMemory(i + buffindex); // načti hodnotu z paměti
                 }
 
+                // kP in the low byte and kI in the high byte, as the one-PI send writes them.
+                EEbuffer[GboAddress.EE_PIParams.index-buffindex] = mkP_NumberPicker.getValue() + (mkI_NumberPicker.getValue()<<8);
+
                 int iw1 = mIw1_NumberPicker.getValue() - 200;
                 // Buffer slots are addresses relative to EEconfigFlags. A field outside the first
                 // 50 words would index past the buffer.
