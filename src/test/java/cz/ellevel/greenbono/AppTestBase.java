@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -85,6 +86,14 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     <T extends View> T view(int id) {
         return (T) activity.findViewById(id);
+    }
+
+    NumberPicker picker(int id) {
+        return view(id);
+    }
+
+    int color(int colorId) {
+        return activity.getResources().getColor(colorId);
     }
 
     /** Clicks a control the way a user can: only while it is enabled. */

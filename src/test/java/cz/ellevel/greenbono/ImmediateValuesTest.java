@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,10 +25,6 @@ public class ImmediateValuesTest extends AppTestBase {
         return ((BitmapDrawable) ((ImageView) view(id)).getDrawable()).getBitmap();
     }
 
-    private int color(int colorId) {
-        return activity.getResources().getColor(colorId);
-    }
-
     /** A shutter unit: schedule 06:00-08:00 and 16:00-18:00, offsets -10 and +15, lamps 0101. */
     private void openShutterUnit(String slaveAddress) throws Exception {
         openScreen(0, slaveAddress, BootLVersion.index, 0x2127, RelaisStatus.index, 0x05,
@@ -42,7 +37,7 @@ public class ImmediateValuesTest extends AppTestBase {
 
     /** Moves the first start to 07:35 and sends the form. */
     private void sendNewStartTime() {
-        ((NumberPicker) view(R.id.SH1StartTime0_numberPicker)).setValue(91);
+        picker(R.id.SH1StartTime0_numberPicker).setValue(91);
         waitUntil("Send enabled", () -> view(R.id.sendButton).isEnabled());
         tap(R.id.sendButton);
         waitUntil("the new time in the device", () -> device.get(SH1StartTime0.index) == 0x0723);
@@ -90,7 +85,7 @@ public class ImmediateValuesTest extends AppTestBase {
                 R.id.SunBlindUpOffset_numberPicker, R.id.SunBlindDwnOffset_numberPicker};
         int[] values = {72, 96, 192, 216, 20, 45};
         for (int i = 0; i < pickers.length; i++)
-            assertEquals(values[i], ((NumberPicker) view(pickers[i])).getValue());
+            assertEquals(values[i], picker(pickers[i]).getValue());
         int[] unchecked = {R.id.ST, R.id.SO, R.id.astroHourUpCheckBox};
         int[] checked = {R.id.PO, R.id.UT, R.id.CT, R.id.PA, R.id.NE, R.id.astroHourDwnCheckBox,
                 R.id.astroHour1_DisableCheckBox, R.id.astroHour2_DisableCheckBox};

@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,14 +18,6 @@ public class PIControlsTest extends AppTestBase {
 
     private TextView text(int id) {
         return view(id);
-    }
-
-    private NumberPicker picker(int id) {
-        return view(id);
-    }
-
-    private int color(int colorId) {
-        return activity.getResources().getColor(colorId);
     }
 
     private void assertPickers(int[] ids, int... values) {

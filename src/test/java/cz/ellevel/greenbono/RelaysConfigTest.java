@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.NumberPicker;
 
 import org.junit.Test;
 
@@ -33,10 +32,6 @@ public class RelaysConfigTest extends AppTestBase {
 
     private void assertVisibility(int visibility, int... ids) {
         for (int id : ids) assertEquals(visibility, view(id).getVisibility());
-    }
-
-    private NumberPicker picker(int id) {
-        return view(id);
     }
 
     @Test
