@@ -1,5 +1,6 @@
 package cz.ellevel.greenbono;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,10 @@ public abstract class AppTestBase {
 
     NumberPicker picker(int id) {
         return view(id);
+    }
+
+    void assertPickers(int[] ids, int... values) {
+        for (int i = 0; i < ids.length; i++) assertEquals(values[i], picker(ids[i]).getValue());
     }
 
     int color(int colorId) {

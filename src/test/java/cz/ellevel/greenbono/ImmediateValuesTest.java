@@ -80,12 +80,10 @@ public class ImmediateValuesTest extends AppTestBase {
         assertEquals(View.GONE, view(R.id.full_page_GBO_layout).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.sunblind_layout).getVisibility());
         assertEquals(0xFFF1C40F, bitmap(R.id.sunblind_img).getPixel(0, 0));
-        int[] pickers = {R.id.SH1StartTime0_numberPicker, R.id.SH1StopTime0_numberPicker,
+        assertPickers(new int[]{R.id.SH1StartTime0_numberPicker, R.id.SH1StopTime0_numberPicker,
                 R.id.SH1StartTime1_numberPicker, R.id.SH1StopTime1_numberPicker,
-                R.id.SunBlindUpOffset_numberPicker, R.id.SunBlindDwnOffset_numberPicker};
-        int[] values = {72, 96, 192, 216, 20, 45};
-        for (int i = 0; i < pickers.length; i++)
-            assertEquals(values[i], picker(pickers[i]).getValue());
+                R.id.SunBlindUpOffset_numberPicker, R.id.SunBlindDwnOffset_numberPicker},
+                72, 96, 192, 216, 20, 45);
         int[] unchecked = {R.id.ST, R.id.SO, R.id.astroHourUpCheckBox};
         int[] checked = {R.id.PO, R.id.UT, R.id.CT, R.id.PA, R.id.NE, R.id.astroHourDwnCheckBox,
                 R.id.astroHour1_DisableCheckBox, R.id.astroHour2_DisableCheckBox};

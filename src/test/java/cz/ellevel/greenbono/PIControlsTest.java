@@ -20,10 +20,6 @@ public class PIControlsTest extends AppTestBase {
         return view(id);
     }
 
-    private void assertPickers(int[] ids, int... values) {
-        for (int i = 0; i < ids.length; i++) assertEquals(values[i], picker(ids[i]).getValue());
-    }
-
     private static final int[] PICKERS_3PI = {R.id.kP_numberPicker, R.id.kI_numberPicker,
             R.id.Iw1_numberPicker, R.id.Iw2_numberPicker, R.id.Iw3_numberPicker,
             R.id.StartLevel1_numberPicker, R.id.StartLevel2_numberPicker,

@@ -42,13 +42,10 @@ public class RelaysConfigTest extends AppTestBase {
                 R.id.SSR_1PI_red_wire_LinearLayout, R.id.SSR_1PI_black_wire_LinearLayout);
         assertVisibility(View.GONE, R.id.schema3pi_linear_layout,
                 R.id.SSR_3PI_red_wire_LinearLayout, R.id.SSR_3PI_Black_Wire_LinearLayout);
-        int[] pickers = {R.id.SH1StartTime0_numberPicker, R.id.SH1StopTime0_numberPicker,
+        assertPickers(new int[]{R.id.SH1StartTime0_numberPicker, R.id.SH1StopTime0_numberPicker,
                 R.id.SH1StartTime1_numberPicker, R.id.SH1StopTime1_numberPicker,
                 R.id.Relays_delay_to_On_numberPicker, R.id.Relays_delay_to_Off_numberPicker,
-                R.id.PIStartDelay_numberPicker};
-        int[] values = {72, 96, 192, 216, 11, 6, 10};
-        for (int i = 0; i < pickers.length; i++)
-            assertEquals(values[i], picker(pickers[i]).getValue());
+                R.id.PIStartDelay_numberPicker}, 72, 96, 192, 216, 11, 6, 10);
         assertChecked(true, R.id.PO, R.id.UT, R.id.ST, R.id.CT, R.id.PA,
                 R.id.K1_1PIBlackWireChkBox, R.id.K2_1PIRedWireChkBox, R.id.NT_bypassChkBox,
                 R.id.SSROneSecChkBox, R.id.SSR1_1PIBlackWireChkBox, R.id.SSR3_1PIRedWireChkBox,
