@@ -950,10 +950,10 @@ implements GboState.OnRefreshedListener
                         (mCheckBoxUT.isChecked()? 1: 0)<< 1) +
                         (mCheckBoxPO.isChecked()? 1: 0)<< 1 )+
                         (mCheckBoxNE.isChecked()? 1: 0);
-                // Bits 0-6 (NE..SO) are cleared. Bit 7 and the high byte are written back as they
-                // were read.
-                ModbusBuffer[idx] &= 0xFFFFFF80; // clear bits
-                ModbusBuffer[idx] += Value;// the WeeklySchedule register hi byte keeps the PI delay before start
+                // Bits 0-6 (NE..SO) come from the checkboxes, bit 7 is written back as read and
+                // the high byte carries the PI start delay from its picker.
+                ModbusBuffer[idx] &= 0x0080; // clear bits
+                ModbusBuffer[idx] += (mPIStartDelay_numberPicker.getValue() << 8) + Value;// the WeeklySchedule register hi byte keeps the PI delay before start
 
                 // ChkSumEE is written as the fixed value 0x55AA, not computed from the buffer
                 // contents.

@@ -76,13 +76,14 @@ public class RelaysConfigTest extends AppTestBase {
         openUnit(0x0127);
         view(R.id.SO).performClick();
         picker(R.id.Relays_delay_to_On_numberPicker).setValue(12);
+        picker(R.id.PIStartDelay_numberPicker).setValue(15);
         view(R.id.radioButton2).performClick();
         waitUntil("Send enabled", () -> view(R.id.sendButton).isEnabled());
         tap(R.id.sendButton);
 
         waitForRefreshAfterWrite();
         assertEquals(0xF708, device.get(EEconfigFlags.index));
-        assertEquals(0x0A7E, device.get(WeeklySchedule.index));
+        assertEquals(0x0F7E, device.get(WeeklySchedule.index));
         assertEquals(0x0B05, device.get(RelaisTimeOuts.index));
         assertEquals(0x02C1, device.get(RelaisEnable.index));
         assertEquals(0x0401, device.get(SSREnable.index));
@@ -91,6 +92,7 @@ public class RelaysConfigTest extends AppTestBase {
         waitForRefreshes(1);
         assertChecked(true, R.id.SO, R.id.radioButton2);
         assertEquals(12, picker(R.id.Relays_delay_to_On_numberPicker).getValue());
+        assertEquals(15, picker(R.id.PIStartDelay_numberPicker).getValue());
         assertFalse(view(R.id.sendButton).isEnabled());
     }
 }
