@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -95,6 +96,10 @@ public abstract class AppTestBase {
 
     void assertPickers(int[] ids, int... values) {
         for (int i = 0; i < ids.length; i++) assertEquals(values[i], picker(ids[i]).getValue());
+    }
+
+    void assertChecked(boolean checked, int... ids) {
+        for (int id : ids) assertEquals(checked, ((CompoundButton) view(id)).isChecked());
     }
 
     int color(int colorId) {

@@ -3,13 +3,11 @@ package cz.ellevel.greenbono;
 import static cz.ellevel.greenbono.GboAddress.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,11 +82,9 @@ public class ImmediateValuesTest extends AppTestBase {
                 R.id.SH1StartTime1_numberPicker, R.id.SH1StopTime1_numberPicker,
                 R.id.SunBlindUpOffset_numberPicker, R.id.SunBlindDwnOffset_numberPicker},
                 72, 96, 192, 216, 20, 45);
-        int[] unchecked = {R.id.ST, R.id.SO, R.id.astroHourUpCheckBox};
-        int[] checked = {R.id.PO, R.id.UT, R.id.CT, R.id.PA, R.id.NE, R.id.astroHourDwnCheckBox,
-                R.id.astroHour1_DisableCheckBox, R.id.astroHour2_DisableCheckBox};
-        for (int id : unchecked) assertFalse(((CheckBox) view(id)).isChecked());
-        for (int id : checked) assertTrue(((CheckBox) view(id)).isChecked());
+        assertChecked(false, R.id.ST, R.id.SO, R.id.astroHourUpCheckBox);
+        assertChecked(true, R.id.PO, R.id.UT, R.id.CT, R.id.PA, R.id.NE, R.id.astroHourDwnCheckBox,
+                R.id.astroHour1_DisableCheckBox, R.id.astroHour2_DisableCheckBox);
         assertFalse(view(R.id.sendButton).isEnabled());
 
         sendNewStartTime();

@@ -3,12 +3,10 @@ package cz.ellevel.greenbono;
 import static cz.ellevel.greenbono.GboAddress.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,8 +62,8 @@ public class PIControlsTest extends AppTestBase {
         assertEquals(color(R.color.LIME), ((ColorDrawable) view(R.id.k5_value).getBackground()).getColor());
         assertEquals("on", text(R.id.k5_value).getText().toString());
         assertPickers(PICKERS_3PI, 10, 3, 250, 253, 248, 40, 30, 20);
-        assertFalse(((CheckBox) view(R.id.CheckBoxStartLevelEn)).isChecked());
-        assertTrue(((CheckBox) view(R.id.CheckBoxAstroClock)).isChecked());
+        assertChecked(false, R.id.CheckBoxStartLevelEn);
+        assertChecked(true, R.id.CheckBoxAstroClock);
         assertFalse(view(R.id.sendButton).isEnabled());
     }
 
@@ -114,8 +112,8 @@ public class PIControlsTest extends AppTestBase {
         assertEquals("on", text(R.id.k2_value1).getText().toString());
         assertPickers(new int[]{R.id.kP_1PI_numberPicker, R.id.kI_1PI_numberPicker,
                 R.id.Iw1PI_numberPicker, R.id.StartLevel_1PI_numberPicker}, 10, 3, 180, 40);
-        assertTrue(((CheckBox) view(R.id.CheckBox1PIStartLevelEn)).isChecked());
-        assertFalse(((CheckBox) view(R.id.CheckBox1PIAstroClock)).isChecked());
+        assertChecked(true, R.id.CheckBox1PIStartLevelEn);
+        assertChecked(false, R.id.CheckBox1PIAstroClock);
         assertFalse(view(R.id.flashBackupButton).isEnabled());
 
         picker(R.id.Iw1PI_numberPicker).setValue(230);

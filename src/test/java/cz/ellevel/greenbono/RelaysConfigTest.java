@@ -3,10 +3,8 @@ package cz.ellevel.greenbono;
 import static cz.ellevel.greenbono.GboAddress.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CompoundButton;
 
 import org.junit.Test;
 
@@ -24,10 +22,6 @@ public class RelaysConfigTest extends AppTestBase {
                 WeeklySchedule.index, 0x0A3E, RelaisEnable.index, 0x02C1,
                 SSREnable.index, 0x0401, RelaisTimeOuts.index, 0x0A05);
         waitForRefreshes(2);
-    }
-
-    private void assertChecked(boolean checked, int... ids) {
-        for (int id : ids) assertEquals(checked, ((CompoundButton) view(id)).isChecked());
     }
 
     private void assertVisibility(int visibility, int... ids) {
