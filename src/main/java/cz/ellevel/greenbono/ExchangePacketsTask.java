@@ -61,6 +61,8 @@ public class ExchangePacketsTask extends AsyncTask<byte[], Void, List<byte[]>> {
 
                 for (int i = 0; i < 3; i++) {
                     int count = socket.getInputStream().read(buffer);
+                    // The device closed the connection before answering.
+                    if (count < 0) throw new IOException("End of stream before the answer");
                     // A read of 240 bytes or more is dropped and read again.
                     if (count < 240) {
                         bytesRead = count;

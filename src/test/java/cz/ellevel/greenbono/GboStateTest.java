@@ -7,13 +7,18 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 public class GboStateTest extends AppTestBase {
 
     private int refreshed = 0;
     private int failed = 0;
 
-    private GboState startState() {
-        GboState state = new GboState("127.0.0.1", device.getPort(), 1);
+    private GboState startState(int port) {
+        GboState state = new GboState("127.0.0.1", port, 1);
         state.addOnRefreshedListener(new GboState.OnRefreshedListener() {
             @Override
             public void onGboStateRefreshed() {
@@ -41,7 +46,7 @@ public class GboStateTest extends AppTestBase {
     @Test
     public void aPreparedWriteReachesTheDeviceAndTheNextRefreshShowsIt() throws Exception {
         startDevice(0);
-        GboState state = startState();
+        GboState state = startState(device.getPort());
         state.PreparePacketFunc16(GboAddress.EE_PIZadana.index, new int[]{-150, 0x12345}, 2);
         state.startPeriodicRefresh();
         waitUntil("a refresh", () -> refreshed == 1);
@@ -57,7 +62,7 @@ public class GboStateTest extends AppTestBase {
     @Test
     public void aModbusExceptionFailsTheExchangeAndLeavesMemoryAsItWas() throws Exception {
         startDevice(0, GboAddress.LastValidU1.index, 230);
-        GboState state = startState();
+        GboState state = startState(device.getPort());
         state.startPeriodicRefresh();
         waitUntil("a refresh", () -> refreshed == 1);
 
@@ -68,6 +73,24 @@ public class GboStateTest extends AppTestBase {
 
         assertEquals(1, refreshed);
         assertEquals(230, state.get(GboAddress.LastValidU1));
+    }
+
+    @Test
+    public void aConnectionClosedBeforeTheAnswerFailsTheExchange() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread closer = new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    client.getInputStream().readNBytes(12);
+                } catch (IOException e) {
+                    // the test is over
+                }
+            });
+            closer.start();
+            GboState state = startState(server.getLocalPort());
+            state.startPeriodicRefresh();
+            waitUntil("a failed refresh", () -> failed == 1);
+            state.stopPeriodicRefresh();
+        }
     }
 
     @Test
