@@ -163,11 +163,16 @@ public class MainActivity extends AppCompatActivity
         // Get IP address and port number from the preferences
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         String ipAddress = sharedPref.getString(PREFERENCE_KEY_IP_ADDRESS, "");
-        // "-1" marks an unset port. A non-numeric stored port or slave address makes
-        // Integer.valueOf throw NumberFormatException.
-        int port = Integer.valueOf(sharedPref.getString(PREFERENCE_KEY_PORT, "-1"));
-        // Slave address defaults to 1 when it was never set.
-        int slaveAddress = Integer.valueOf(sharedPref.getString(PREFERENCE_KEY_SLAVE_ADDRESS, "1"));
+        // "-1" marks an unset port. A stored port or slave address that is no number counts as
+        // missing settings.
+        int port, slaveAddress;
+        try {
+            port = Integer.valueOf(sharedPref.getString(PREFERENCE_KEY_PORT, "-1"));
+            // Slave address defaults to 1 when it was never set.
+            slaveAddress = Integer.valueOf(sharedPref.getString(PREFERENCE_KEY_SLAVE_ADDRESS, "1"));
+        } catch (NumberFormatException e) {
+            return null;
+        }
         // Create a new GBO state
         if (!ipAddress.isEmpty() && port != -1) {
             Log.d(TAG, "Creating a new GboState");
