@@ -75,14 +75,10 @@ public class Gauge {
             case unipolarMeter:
             case bipolarMeter: {
                 for (int i = 0; i < 3; i++) {
-                    if (position < 50) {
-                        length = 20;
-                        // The needle is three columns wide: the middle column is 19 pixels tall
-                        // and the outer ones 14.
-                        if (i % 2 == 0) length = 15;
-                    } else {
-                        length = 0;
-                    }
+                    length = 20;
+                    // The needle is three columns wide: the middle column is 19 pixels tall
+                    // and the outer ones 14.
+                    if (i % 2 == 0) length = 15;
                     for (int j = 1; j < length; j++) {
                         mutableBitmap.setPixel(position - 1 + i, j, 0xFFFF0000);
                     }

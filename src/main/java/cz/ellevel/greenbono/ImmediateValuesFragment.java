@@ -354,7 +354,7 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
             case  0x03: strTypeID="  (3PI) "; break;
             case  0x04: strTypeID="  (1PI_Aku) "; break;
             case  0x05: strTypeID="  (3PI Aku) "; break;
-            default: break;
+            default: strTypeID=""; break;
         }
 
         mFullPageGboLayout.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
         mLowTariffTextView.setTextColor((mGboState.get(GboAddress.RelaisStatus) >> 8 & 1) > 0 ? Color.parseColor("#FF0000" /* RED */) : Color.parseColor("#804040" /* PALE */));
         // SW VERSION
         float Fwversion = (mGboState.get(GboAddress.fwVersion) / 1000.0f);
-        // strTypeID is kept between refreshes. The switch changes it only for types 1, 3, 4 and 5.
+        // The switch above sets strTypeID anew on every refresh, empty for an unknown type.
         if(LastValidPhCtrlValid_for_Disp == 1){
 
             strTypeID = strTypeID + getString(R.string.PhCtrl);
@@ -780,10 +780,10 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
             mSendButton.setEnabled(false);
 
         // Add Value changed HANDLER
-        mSH1StartTime1_numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener(){
+        mSH1StartTime0_numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener(){
             @Override
             public void onValueChange(NumberPicker picker,int oldVal,int newVal){
-                if(mSH1StopTime1_numberPicker.getValue() < mSH1StartTime1_numberPicker.getValue()) mSH1StopTime1_numberPicker.setValue(mSH1StartTime1_numberPicker.getValue());
+                if(mSH1StopTime0_numberPicker.getValue() < mSH1StartTime0_numberPicker.getValue()) mSH1StopTime0_numberPicker.setValue(mSH1StartTime0_numberPicker.getValue());
 
             }
         });
@@ -855,10 +855,10 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
         });
 
         //weekly schedule
-        mSH1WeekStartTime1_numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener(){
+        mSH1WeekStartTime0_numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener(){
             @Override
             public void onValueChange(NumberPicker picker,int oldVal,int newVal){
-                if(mSH1WeekStopTime1_numberPicker.getValue() < mSH1WeekStartTime1_numberPicker.getValue()) mSH1WeekStopTime1_numberPicker.setValue(mSH1WeekStartTime1_numberPicker.getValue());
+                if(mSH1WeekStopTime0_numberPicker.getValue() < mSH1WeekStartTime0_numberPicker.getValue()) mSH1WeekStopTime0_numberPicker.setValue(mSH1WeekStartTime0_numberPicker.getValue());
             }
         });
 

@@ -128,6 +128,36 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
 
 
         mFlashBackupButton = (Button) view.findViewById(R.id.flashBackupButton);
+        // Both the 3PI and the one-PI send enable the backup, so its handler serves both panels.
+        mFlashBackupButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // The backup copies 67 words of the current memory image starting at EEconfigFlags
+                // and writes them from PageAVR.
+                int[] EEbuffer = new int[67];
+                int i=0;
+                int buffindex = GboAddress.EEconfigFlags.ordinal();     // počáteční buffer je EEFlags
+
+                for(i = 0; i < 67; i++){
+                    EEbuffer[i] = mGboState.getMemory(i + buffindex); // načti hodnotu z paměti
+                }
+
+                // The last three words of the block are replaced by fixed constants before
+                // sending.
+                EEbuffer[64] = 0x3780;
+                EEbuffer[65] = 0x5042;
+                EEbuffer[66] = 0x3780;
+
+
+                mGboState.PreparePacketFunc16(GboAddress.PageAVR.index, EEbuffer, 67);
+
+
+                // The button stays disabled until the next parameter write enables it again.
+                mFlashBackupButton.setEnabled(false);               // zakaž tlačítko pro zápis
+            }
+        });
 
 
         mCurrentI1GaugeImageView = (ImageView) view.findViewById(R.id.current_I1_Gauge_img);
@@ -414,6 +444,28 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
                 res));
 
 
+        int pom = mGboState.get(GboAddress.EE_PIZadana);
+        // EE_PIZadanaL2L3_DifOfL1 packs both offsets from Iw1 in one word. The low byte holds Iw2
+        // (magnitude bits 0-5, sign bit 6) and the high byte holds Iw3 (magnitude bits 8-13, sign
+        // bit 14).
+        int pom_L2 = (0x003F & mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1));
+        int pom_L3 = (0x003F & (mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1)>>8));
+
+
+        // With the sign bit set, the 7-bit two's complement value is pom + d - 64, which is what
+        // pom - (d ^ 0x3F) - 1 computes. For example, pom = 50 and low byte 0x7E give d = 62, so
+        // 50 - 1 - 1 = 48, an offset of -2. Offsets therefore range from -64 to +63.
+        if((mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1) & 0x0040)==0)
+            pom_L2 = pom + pom_L2;          // kladná odchylka Iw2 od Iw1
+        else
+            pom_L2 = pom - ( (pom_L2 &0x003F)^0x3F) -1;      // záporná odchylka Iw2 od Iw1(převedu bity z doplňku a odečtu jedničku
+
+        if((mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1) & 0x4000)==0)
+            pom_L3 = pom + pom_L3;          // kladná odchylka Iw3 od Iw1
+        else
+            pom_L3 = pom - ( (pom_L3 &0x003F)^0x3F) -1;      // záporná odchylka Iw3 od Iw1(převedu bity z doplňku a odečtu jedničku
+
+
         // Zobraz požadované proudy
         Gauge GaugejIreq = new Gauge(); // Instance lib pro vykreslení měřidla požadované velikosti proudu
         mCurrentIreqGauge1ImageView.setImageBitmap(GaugejIreq.paint(mGboState.get(GboAddress.EE_PIZadana),     // požadovaný proud
@@ -421,12 +473,12 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
                 GaugeScaleCourse.courseSqrt, // styl osnovy stupnice
                 res.getColor(R.color.LIME),                // barva kruhové osnovy stupnice
                 res));
-        mCurrentIreqGauge2ImageView.setImageBitmap(GaugejIreq.paint(mGboState.get(GboAddress.EE_PIZadana),     // požadovaný proud
+        mCurrentIreqGauge2ImageView.setImageBitmap(GaugejIreq.paint(pom_L2,     // požadovaný proud
                 GaugeMode.bipolarProgresBar,                    // styl vykreslování pruhů měřidla
                 GaugeScaleCourse.courseSqrt, // styl osnovy stupnice
                 res.getColor(R.color.LIME),                // barva kruhové osnovy stupnice
                 res));
-        mCurrentIreqGauge3ImageView.setImageBitmap(GaugejIreq.paint(mGboState.get(GboAddress.EE_PIZadana),     // požadovaný proud
+        mCurrentIreqGauge3ImageView.setImageBitmap(GaugejIreq.paint(pom_L3,     // požadovaný proud
                 GaugeMode.bipolarProgresBar,                    // styl vykreslování pruhů měřidla
                 GaugeScaleCourse.courseSqrt, // styl osnovy stupnice
                 res.getColor(R.color.LIME),                // barva kruhové osnovy stupnice
@@ -659,26 +711,6 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
         }
 
 
-        int pom = mGboState.get(GboAddress.EE_PIZadana);
-        // EE_PIZadanaL2L3_DifOfL1 packs both offsets from Iw1 in one word. The low byte holds Iw2
-        // (magnitude bits 0-5, sign bit 6) and the high byte holds Iw3 (magnitude bits 8-13, sign
-        // bit 14).
-        int pom_L2 = (0x003F & mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1));
-        int pom_L3 = (0x003F & (mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1)>>8));
-
-
-        // With the sign bit set, the 7-bit two's complement value is pom + d - 64, which is what
-        // pom - (d ^ 0x3F) - 1 computes. For example, pom = 50 and low byte 0x7E give d = 62, so
-        // 50 - 1 - 1 = 48, an offset of -2. Offsets therefore range from -64 to +63.
-        if((mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1) & 0x0040)==0)
-            pom_L2 = pom + pom_L2;          // kladná odchylka Iw2 od Iw1
-        else
-            pom_L2 = pom - ( (pom_L2 &0x003F)^0x3F) -1;      // záporná odchylka Iw2 od Iw1(převedu bity z doplňku a odečtu jedničku
-
-        if((mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1) & 0x4000)==0)
-            pom_L3 = pom + pom_L3;          // kladná odchylka Iw3 od Iw1
-        else
-            pom_L3 = pom - ( (pom_L3 &0x003F)^0x3F) -1;      // záporná odchylka Iw3 od Iw1(převedu bity z doplňku a odečtu jedničku
 
 
 
@@ -1385,39 +1417,6 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
                 mFlashBackupButton.setEnabled(true);
             }
         });
-
-        mFlashBackupButton.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-
-                // The backup copies 67 words of the current memory image starting at EEconfigFlags
-                // and writes them from PageAVR.
-                int[] EEbuffer = new int[67];
-                int i=0;
-                int buffindex = GboAddress.EEconfigFlags.ordinal();     // počáteční buffer je EEFlags
-
-                for(i = 0; i < 67; i++){
-                    EEbuffer[i] = mGboState.getMemory(i + buffindex); // načti hodnotu z paměti
-                }
-
-                // The last three words of the block are replaced by fixed constants before
-                // sending.
-                EEbuffer[64] = 0x3780;
-                EEbuffer[65] = 0x5042;
-                EEbuffer[66] = 0x3780;
-
-
-                mGboState.PreparePacketFunc16(GboAddress.PageAVR.index, EEbuffer, 67);
-
-
-                // The button stays disabled until the next parameter write enables it again.
-                mFlashBackupButton.setEnabled(false);               // zakaž tlačítko pro zápis
-            }
-        });
-
-
-
 
         mCheckBox1PIAstroClock.setOnClickListener(new View.OnClickListener() {
 

@@ -267,10 +267,11 @@ implements GboState.OnRefreshedListener
         mSH2StartTime1_numberPicker.setMaxValue(288);
         mSH2StopTime1_numberPicker.setMinValue(0);
         mSH2StopTime1_numberPicker.setMaxValue(288);
-        mRelaysDelayToOn_numberPicker.setMinValue(0);
-        mRelaysDelayToOn_numberPicker.setMaxValue(255);
-        mRelaysDelayToOff_numberPicker.setMinValue(0);
-        mRelaysDelayToOff_numberPicker.setMaxValue(255);
+        // The delays are shown one more than stored, so a stored byte 0..255 shows as 1..256.
+        mRelaysDelayToOn_numberPicker.setMinValue(1);
+        mRelaysDelayToOn_numberPicker.setMaxValue(256);
+        mRelaysDelayToOff_numberPicker.setMinValue(1);
+        mRelaysDelayToOff_numberPicker.setMaxValue(256);
         mPIStartDelay_numberPicker.setMinValue(0);
         mPIStartDelay_numberPicker.setMaxValue(100);
 
@@ -640,13 +641,13 @@ implements GboState.OnRefreshedListener
             }
         });
 
-        mSH1StartTime1_numberPicker.setOnValueChangedListener(
+        mSH1StartTime0_numberPicker.setOnValueChangedListener(
                 new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                         // resets end time if is less than start time
-                        if( mSH1StopTime1_numberPicker.getValue() < mSH1StartTime1_numberPicker.getValue())
-                            mSH1StopTime1_numberPicker.setValue(mSH1StartTime1_numberPicker.getValue());
+                        if( mSH1StopTime0_numberPicker.getValue() < mSH1StartTime0_numberPicker.getValue())
+                            mSH1StopTime0_numberPicker.setValue(mSH1StartTime0_numberPicker.getValue());
                     }
                 });
 

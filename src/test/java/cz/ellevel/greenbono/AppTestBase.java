@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -94,6 +97,14 @@ public abstract class AppTestBase {
         return view(id);
     }
 
+    /** Turns a picker to a value as a user does, so that its change listener hears of it. */
+    void turn(int id, int value) {
+        NumberPicker picker = picker(id);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
     void assertPickers(int[] ids, int... values) {
         for (int i = 0; i < ids.length; i++) assertEquals(values[i], picker(ids[i]).getValue());
     }
@@ -102,13 +113,18 @@ public abstract class AppTestBase {
         for (int id : ids) assertEquals(checked, ((CompoundButton) view(id)).isChecked());
     }
 
+    Bitmap bitmap(int id) {
+        return ((BitmapDrawable) ((ImageView) view(id)).getDrawable()).getBitmap();
+    }
+
     int color(int colorId) {
         return activity.getResources().getColor(colorId);
     }
 
-    /** Clicks a control the way a user can: only while it is enabled. */
+    /** Clicks a control the way a user can: only while it is shown and enabled. */
     void tap(int id) {
         View v = view(id);
+        assertTrue("shown", v.isShown());
         assertTrue("enabled", v.isEnabled());
         v.performClick();
     }

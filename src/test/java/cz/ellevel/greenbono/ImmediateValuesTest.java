@@ -5,22 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ImmediateValuesTest extends AppTestBase {
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private Bitmap bitmap(int id) {
-        return ((BitmapDrawable) ((ImageView) view(id)).getDrawable()).getBitmap();
     }
 
     /** A shutter unit: schedule 06:00-08:00 and 16:00-18:00, offsets -10 and +15, lamps 0101. */
@@ -69,6 +64,13 @@ public class ImmediateValuesTest extends AppTestBase {
         assertEquals(color(R.color.LIME), bitmap(R.id.current_I1_Gauge_img).getPixel(120, 10));
         assertEquals(0xFF800000, bitmap(R.id.current_I2_Gauge_img).getPixel(90, 10));
         assertEquals(200, bitmap(R.id.current_I3_Gauge_img).getWidth());
+    }
+
+    @Test
+    public void aMeterGaugeDrawsItsNeedleAcrossTheWholeDial() {
+        Bitmap meter = new Gauge().paint(70, GaugeMode.unipolarMeter, GaugeScaleCourse.couselinear,
+                0, RuntimeEnvironment.getApplication().getResources());
+        assertEquals(0xFFFF0000, meter.getPixel(140, 10));
     }
 
     @Test

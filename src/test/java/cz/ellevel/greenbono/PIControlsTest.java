@@ -61,6 +61,8 @@ public class PIControlsTest extends AppTestBase {
         assertEquals(color(R.color.OLIVE), ((ColorDrawable) view(R.id.k2_value).getBackground()).getColor());
         assertEquals(color(R.color.LIME), ((ColorDrawable) view(R.id.k5_value).getBackground()).getColor());
         assertEquals("on", text(R.id.k5_value).getText().toString());
+        // Iw2 (53) reaches a column past the end of the Iw1 (50) bar
+        assertEquals(color(R.color.LIME), bitmap(R.id.current_Ireq_Gauge2_img).getPixel(130, 11));
         assertPickers(PICKERS_3PI, 10, 3, 250, 253, 248, 40, 30, 20);
         assertChecked(false, R.id.CheckBoxStartLevelEn);
         assertChecked(true, R.id.CheckBoxAstroClock);
@@ -87,6 +89,10 @@ public class PIControlsTest extends AppTestBase {
         waitForRefreshes(1);
         assertPickers(PICKERS_3PI, 12, 5, 250, 255, 248, 45, 30, 20);
         assertFalse(view(R.id.sendButton).isEnabled());
+
+        tap(R.id.flashBackupButton);
+        waitUntil("the backup", () -> device.get(PageAVR.index + 65) == 0x5042);
+        assertEquals(0x050C, device.get(PageAVR.index + EE_PIParams.index - EEconfigFlags.index));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.widget.NumberPicker;
 
 import org.junit.Test;
 
@@ -48,6 +49,9 @@ public class RelaysConfigTest extends AppTestBase {
                 R.id.K2_1PIBlackWireChkBox, R.id.SSR1_1PIRedWireChkBox, R.id.radioButton1,
                 R.id.radioButton2);
         assertFalse(view(R.id.sendButton).isEnabled());
+
+        turn(R.id.SH1StartTime0_numberPicker, 100);
+        assertEquals(100, picker(R.id.SH1StopTime0_numberPicker).getValue());
     }
 
     @Test
@@ -70,6 +74,8 @@ public class RelaysConfigTest extends AppTestBase {
         openUnit(0x0127);
         view(R.id.SO).performClick();
         picker(R.id.Relays_delay_to_On_numberPicker).setValue(12);
+        NumberPicker offDelay = picker(R.id.Relays_delay_to_Off_numberPicker);
+        offDelay.setValue(offDelay.getMinValue());
         picker(R.id.PIStartDelay_numberPicker).setValue(15);
         view(R.id.radioButton2).performClick();
         waitUntil("Send enabled", () -> view(R.id.sendButton).isEnabled());
@@ -78,7 +84,7 @@ public class RelaysConfigTest extends AppTestBase {
         waitForRefreshAfterWrite();
         assertEquals(0xF708, device.get(EEconfigFlags.index));
         assertEquals(0x0F7E, device.get(WeeklySchedule.index));
-        assertEquals(0x0B05, device.get(RelaisTimeOuts.index));
+        assertEquals(0x0B00, device.get(RelaisTimeOuts.index));
         assertEquals(0x02C1, device.get(RelaisEnable.index));
         assertEquals(0x0401, device.get(SSREnable.index));
         assertEquals(0x0600, device.get(SH1StartTime0.index));
