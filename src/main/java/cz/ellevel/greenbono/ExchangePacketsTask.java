@@ -19,10 +19,6 @@ import java.util.List;
  */
 public class ExchangePacketsTask extends AsyncTask<byte[], Void, List<byte[]>> {
 
-    /**
-     * Every failure is logged and ends the exchange. The caller gets the answers collected so far,
-     * one per packet, in send order.
-     */
     private static final String TAG = ExchangePacketsTask.class.getSimpleName();
 
     private String mAddress;
@@ -33,6 +29,10 @@ public class ExchangePacketsTask extends AsyncTask<byte[], Void, List<byte[]>> {
         mPort = port;
     }
 
+    /**
+     * Every failure is logged and ends the exchange. The caller gets the answers collected so far,
+     * one per packet, in send order.
+     */
     @Override
     protected List<byte[]> doInBackground(byte[]... packetsToSend) {
         List<byte[]> answerPackets = new ArrayList<>();
