@@ -74,7 +74,7 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
     private NumberPicker mSH2WeekStopTime1_numberPicker;
     private NumberPicker mSunBlindUpOffset_numberPicker;
     private NumberPicker mSunBlindDwnOffset_numberPicker;
-    private android.widget.CheckBox mAstroHour1DisabledCheckBox;
+    private CheckBox mAstroHour1DisabledCheckBox;
     private CheckBox mAstroHour2DisabledCheckBox;
     /**
      * These lengths are 24*12+1 time steps and -30..+30 offsets. They must match the picker ranges
@@ -135,7 +135,7 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
         mRightButtonSunBlindUp = (Button) rootView.findViewById(R.id.rightButtonUp);
         mRightButtonSunBlindStop = (Button) rootView.findViewById(R.id.rightButtonStop);
         mRightButtonSunBlindDwn = (Button) rootView.findViewById(R.id.rightButtonDwn);
-        mAstroHour1DisabledCheckBox = (android.widget.CheckBox)rootView.findViewById(R.id.astroHour1_DisableCheckBox);
+        mAstroHour1DisabledCheckBox = (CheckBox)rootView.findViewById(R.id.astroHour1_DisableCheckBox);
         mAstroHour2DisabledCheckBox = (CheckBox)rootView.findViewById(R.id.astroHour2_DisableCheckBox);
         mCheckBoxPO = (CheckBox)rootView.findViewById(R.id.PO);
         mCheckBoxUT = (CheckBox)rootView.findViewById(R.id.UT);
@@ -322,8 +322,6 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
     public void onGboStateRefreshed() {
         Resources resources = getResources();
         mErrorTextView.setVisibility(View.GONE);
-        // SET SWVersion and BootloaderVersion
-        mGboState.get(GboAddress.fwVersion);
 
         // Type, series and PhCtrl flag are packed in the high byte of the bootloader word
         int wHW_TypeID = (mGboState.get(GboAddress.BootLVersion) / 0x100) & 0x07;
@@ -460,16 +458,15 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
         mfwVersionTextView.setTextColor(resources.getColor(R.color.BROWN));
         // BootLoader Version
         int valHW_Ver = 0;
-        float Bootversion = (float)(mGboState.get(GboAddress.BootLVersion));
 
         // Only the low nibble of the bootloader word counts here, shown as 1 plus nibble/1000. A
         // nibble of 7 shows "v.1.007" and 0 shows "v.1.0".
-        valHW_Ver = ((int) Bootversion)& 0x0F;
+        valHW_Ver = mGboState.get(GboAddress.BootLVersion) & 0x0F;
 
-        float val = (float) valHW_Ver;
+        float val = valHW_Ver;
         val/=1000;
 
-        val +=(float)( 1.0 );
+        val += 1.0f;
         mbootLVersionTextView.setText("v."+String.valueOf(val));
         mbootLVersionTextView.setTextColor(resources.getColor(R.color.BROWN));
         // HW MODEL
@@ -703,11 +700,9 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
             mSH2WeekStartTime1_numberPicker.setValue((dwSH2WeekStartTime1 >> 8)  * 12 + (dwSH2WeekStartTime1 & 0xFF) / 5);
             mSH2WeekStopTime1_numberPicker.setValue((dwSH2WeekStopTime1 >> 8)  * 12 + (dwSH2WeekStopTime1 & 0xFF) / 5);
 
-            mGboState.get(GboAddress.RelaisEnable);
             // Same offset decoding as the comparison above. A byte outside -30..+30 is clamped by
             // the picker.
             mSunBlindUpOffset_numberPicker.setValue((mGboState.get(GboAddress.RelaisEnable) + 30) & 0xFF);
-            mGboState.get(GboAddress.RelaisEnable);
             mSunBlindDwnOffset_numberPicker.setValue(((mGboState.get(GboAddress.RelaisEnable ) >> 8) + 30) & 0xFF);
             // Each checkbox is checked when its bit is clear, the inverse of the stored bit.
             mCheckBoxNE.setChecked((dwRelaisStatus & 1) == 0 ? true:false);
@@ -976,10 +971,9 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
                 // of EEconfigFlags.index, or the array index fails.
                 int[] values = new int[34];
                 int start_dw = GboAddress.EEconfigFlags.index;
-                int loop_start_dw = start_dw;
 
                 for(int i = 0; i < 34; i++){
-                    values[i] = mGboState.getMemory(loop_start_dw+i);
+                    values[i] = mGboState.getMemory(start_dw+i);
                 }
 
 
@@ -1051,9 +1045,8 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
                 // memory.
                 values[(GboAddress.WeeklySchedule.index-start_dw)] = (values[(GboAddress.WeeklySchedule.index-start_dw)] & ~0x7F) + dwRelaisStatus_updateVal;
 
-                int  Chk_EE_Sum = 0x55AA;
                 // The checksum word is set to a fixed constant, not computed from the other words.
-                values[(GboAddress.ChkSumEE.index-start_dw)] = Chk_EE_Sum;
+                values[(GboAddress.ChkSumEE.index-start_dw)] = 0x55AA;
 
                 mGboState.PreparePacketFunc16(GboAddress.EEconfigFlags.index,values,34);
                 // This clears fInitCompleted so the next refresh reloads and reconfirms the form.
@@ -1075,22 +1068,18 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
                 // words at indexes 64, 65 and 66. All 67 words are written starting at PageAVR.
                 int[] values = new int[67];
                 int start_dw =  GboAddress.EEconfigFlags.index;
-                int loop_start_dw = start_dw;
 
                 for(int i = 0; i < 64; i++){
 
-                    values[i] = mGboState.getMemory(loop_start_dw+i);
+                    values[i] = mGboState.getMemory(start_dw+i);
                 }
 
-                int  Chk_EE_Sum = 0x3780;
-                values[64] = Chk_EE_Sum;
+                values[64] = 0x3780;
 
                 // Backup
-                Chk_EE_Sum = 0x5042;
-                values[65] = Chk_EE_Sum;
+                values[65] = 0x5042;
                 //Recovery
-                Chk_EE_Sum = 0x3780;
-                values[66] = Chk_EE_Sum;
+                values[66] = 0x3780;
 
 // copy into AVR
                 mGboState.PreparePacketFunc16(GboAddress.PageAVR.index,values,67);
