@@ -240,12 +240,12 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
         mSunBlindDwnOffset_numberPicker.setMaxValue(60);
 
         for (int i = 0; i < 12*24+1; i++){
-            int offset = (i/12);
+            int hours = (i/12);
             // Index i is hour*12 + minute/5 in 5-minute steps. For example, i = 91 shows "07:35"
             // and i = 288 shows "24:00". This is the same mapping used to read and write the
             // device words.
-            int offset_minutes = ((i) % 12)*5;
-            TimeNumberPickerVals[i] = String.format("%02d:%02d",offset,offset_minutes);
+            int minutes = ((i) % 12)*5;
+            TimeNumberPickerVals[i] = String.format("%02d:%02d",hours,minutes);
         }
 
 
@@ -499,7 +499,7 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
     }
 
     private void paintSunBlind_Layout() {
-        int dwRelaisStatus_updateVal;
+        int dwWeeklySchedule_updateVal;
 
         Resources resources = getResources();
         mFullPageGboLayout.setVisibility(View.GONE);
@@ -574,7 +574,7 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
 
         int dwRelaisTiming =  mGboState.get(GboAddress.RelaisEnable);
 
-        int dwRelaisStatus =  mGboState.get(GboAddress.WeeklySchedule);
+        int dwWeeklySchedule =  mGboState.get(GboAddress.WeeklySchedule);
 
         int dwRelaisConfig = mGboState.get(GboAddress.EEconfigFlags);
 
@@ -647,30 +647,30 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
         cConfig = cOffset & (dwRelaisConfig_update_Val == (dwRelaisConfig & 0xF));
 
         //check relais schedule configuration
-        dwRelaisStatus_updateVal = (mCheckBoxSO.isChecked() ? 0:1);
+        dwWeeklySchedule_updateVal = (mCheckBoxSO.isChecked() ? 0:1);
         // The schedule bits are built inverted, with a checked day as a clear bit. SO is shifted
         // in first and ends at bit 6, NE is last at bit 0. With only ST and SO unchecked the value
         // is 0x48. The order must mirror the setChecked block and the Send handler.
-        dwRelaisStatus_updateVal <<= 1;
-        dwRelaisStatus_updateVal += (mCheckBoxPA.isChecked() ? 0:1);
-        dwRelaisStatus_updateVal <<= 1;
-        dwRelaisStatus_updateVal += (mCheckBoxCT.isChecked() ? 0:1);
-        dwRelaisStatus_updateVal <<= 1;
-        dwRelaisStatus_updateVal += (mCheckBoxST.isChecked() ? 0:1);
-        dwRelaisStatus_updateVal <<= 1;
-        dwRelaisStatus_updateVal += (mCheckBoxUT.isChecked() ? 0:1);
-        dwRelaisStatus_updateVal <<= 1;
-        dwRelaisStatus_updateVal += (mCheckBoxPO.isChecked() ? 0:1);
-        dwRelaisStatus_updateVal <<= 1;
-        dwRelaisStatus_updateVal += (mCheckBoxNE.isChecked() ? 0:1);
-        boolean cRelaisStatus;
-        // cRelaisStatus is the overall match: all pickers, both offsets, the config nibble and the
-        // low seven schedule bits.
-        cRelaisStatus = cConfig & (dwRelaisStatus_updateVal == (dwRelaisStatus & 0x7F));
+        dwWeeklySchedule_updateVal <<= 1;
+        dwWeeklySchedule_updateVal += (mCheckBoxPA.isChecked() ? 0:1);
+        dwWeeklySchedule_updateVal <<= 1;
+        dwWeeklySchedule_updateVal += (mCheckBoxCT.isChecked() ? 0:1);
+        dwWeeklySchedule_updateVal <<= 1;
+        dwWeeklySchedule_updateVal += (mCheckBoxST.isChecked() ? 0:1);
+        dwWeeklySchedule_updateVal <<= 1;
+        dwWeeklySchedule_updateVal += (mCheckBoxUT.isChecked() ? 0:1);
+        dwWeeklySchedule_updateVal <<= 1;
+        dwWeeklySchedule_updateVal += (mCheckBoxPO.isChecked() ? 0:1);
+        dwWeeklySchedule_updateVal <<= 1;
+        dwWeeklySchedule_updateVal += (mCheckBoxNE.isChecked() ? 0:1);
+        boolean cWeeklySchedule;
+        // cWeeklySchedule is the overall match: all pickers, both offsets, the config nibble and
+        // the low seven schedule bits.
+        cWeeklySchedule = cConfig & (dwWeeklySchedule_updateVal == (dwWeeklySchedule & 0x7F));
 
 
         //  Values haven't been issued from EEPROM
-        if(!fInitCompleted && !cRelaisStatus){
+        if(!fInitCompleted && !cWeeklySchedule){
             // This branch runs only before the form is confirmed and while it differs from the
             // device. It loads every picker and checkbox from the device words. So the first
             // sunblind refresh fills the form, and the next refresh, now matching, takes the else
@@ -705,13 +705,13 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
             mSunBlindUpOffset_numberPicker.setValue((mGboState.get(GboAddress.RelaisEnable) + 30) & 0xFF);
             mSunBlindDwnOffset_numberPicker.setValue(((mGboState.get(GboAddress.RelaisEnable ) >> 8) + 30) & 0xFF);
             // Each checkbox is checked when its bit is clear, the inverse of the stored bit.
-            mCheckBoxNE.setChecked((dwRelaisStatus & 1) == 0 ? true:false);
-            mCheckBoxPO.setChecked((dwRelaisStatus & 2) == 0 ? true:false);
-            mCheckBoxUT.setChecked((dwRelaisStatus & 4) == 0 ? true:false);
-            mCheckBoxST.setChecked((dwRelaisStatus & 8) == 0 ? true:false);
-            mCheckBoxCT.setChecked((dwRelaisStatus & 0x10) == 0 ? true:false);
-            mCheckBoxPA.setChecked((dwRelaisStatus & 0x20) == 0 ? true:false);
-            mCheckBoxSO.setChecked((dwRelaisStatus & 0x40) == 0 ? true:false);
+            mCheckBoxNE.setChecked((dwWeeklySchedule & 1) == 0 ? true:false);
+            mCheckBoxPO.setChecked((dwWeeklySchedule & 2) == 0 ? true:false);
+            mCheckBoxUT.setChecked((dwWeeklySchedule & 4) == 0 ? true:false);
+            mCheckBoxST.setChecked((dwWeeklySchedule & 8) == 0 ? true:false);
+            mCheckBoxCT.setChecked((dwWeeklySchedule & 0x10) == 0 ? true:false);
+            mCheckBoxPA.setChecked((dwWeeklySchedule & 0x20) == 0 ? true:false);
+            mCheckBoxSO.setChecked((dwWeeklySchedule & 0x40) == 0 ? true:false);
 
             mAstroHourDownCheckBox.setChecked((dwRelaisConfig & 8) == 0 ? true:false);
             mAstroHourUpCheckBox.setChecked((dwRelaisConfig & 4) == 0 ? true:false);
@@ -721,7 +721,7 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
         else{
             // Reached when the form is not yet confirmed but already equals the device. The
             // displayed-value arrays are applied again before the form is marked complete.
-            if(!fInitCompleted && cRelaisStatus){
+            if(!fInitCompleted && cWeeklySchedule){
 
                 mSH1StartTime0_numberPicker.setDisplayedValues(TimeNumberPickerVals);
                 mSH1StopTime0_numberPicker.setDisplayedValues(TimeNumberPickerVals);
@@ -769,7 +769,7 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
         // Send is enabled only after the form has been confirmed against the device and then
         // differs from it. Right after loading, and whenever the form equals the device, it stays
         // off.
-        if(fInitCompleted && !cRelaisStatus)
+        if(fInitCompleted && !cWeeklySchedule)
             mSendButton.setEnabled(true);
         else
             mSendButton.setEnabled(false);
@@ -979,7 +979,7 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
 
 
 
-                int dwRelaisStatus_updateVal;
+                int dwWeeklySchedule_updateVal;
                 int dwRelaisConfig_updateVal;
 
                 dwRelaisConfig_updateVal = (mAstroHourDownCheckBox.isChecked() ? 0:1) << 1;
@@ -1028,22 +1028,22 @@ public class ImmediateValuesFragment extends Fragment implements GboState.OnRefr
                 values[(GboAddress.RelaisEnable.index-start_dw)] = (( (mSunBlindDwnOffset_numberPicker.getValue() -30)  & 0xFF)<<8)+(( (mSunBlindUpOffset_numberPicker.getValue() - 30)  & 0xFF));
 
                 //send relais schedule configuration
-                dwRelaisStatus_updateVal = (mCheckBoxSO.isChecked() ? 0:1);
-                dwRelaisStatus_updateVal <<= 1;
-                dwRelaisStatus_updateVal += (mCheckBoxPA.isChecked() ? 0:1);
-                dwRelaisStatus_updateVal <<= 1;
-                dwRelaisStatus_updateVal += (mCheckBoxCT.isChecked() ? 0:1);
-                dwRelaisStatus_updateVal <<= 1;
-                dwRelaisStatus_updateVal += (mCheckBoxST.isChecked() ? 0:1);
-                dwRelaisStatus_updateVal <<= 1;
-                dwRelaisStatus_updateVal += (mCheckBoxUT.isChecked() ? 0:1);
-                dwRelaisStatus_updateVal <<= 1;
-                dwRelaisStatus_updateVal += (mCheckBoxPO.isChecked() ? 0:1);
-                dwRelaisStatus_updateVal <<= 1;
-                dwRelaisStatus_updateVal += (mCheckBoxNE.isChecked() ? 0:1);
+                dwWeeklySchedule_updateVal = (mCheckBoxSO.isChecked() ? 0:1);
+                dwWeeklySchedule_updateVal <<= 1;
+                dwWeeklySchedule_updateVal += (mCheckBoxPA.isChecked() ? 0:1);
+                dwWeeklySchedule_updateVal <<= 1;
+                dwWeeklySchedule_updateVal += (mCheckBoxCT.isChecked() ? 0:1);
+                dwWeeklySchedule_updateVal <<= 1;
+                dwWeeklySchedule_updateVal += (mCheckBoxST.isChecked() ? 0:1);
+                dwWeeklySchedule_updateVal <<= 1;
+                dwWeeklySchedule_updateVal += (mCheckBoxUT.isChecked() ? 0:1);
+                dwWeeklySchedule_updateVal <<= 1;
+                dwWeeklySchedule_updateVal += (mCheckBoxPO.isChecked() ? 0:1);
+                dwWeeklySchedule_updateVal <<= 1;
+                dwWeeklySchedule_updateVal += (mCheckBoxNE.isChecked() ? 0:1);
                 // Only the low seven bits are replaced. Bits above 0x7F keep what was read from
                 // memory.
-                values[(GboAddress.WeeklySchedule.index-start_dw)] = (values[(GboAddress.WeeklySchedule.index-start_dw)] & ~0x7F) + dwRelaisStatus_updateVal;
+                values[(GboAddress.WeeklySchedule.index-start_dw)] = (values[(GboAddress.WeeklySchedule.index-start_dw)] & ~0x7F) + dwWeeklySchedule_updateVal;
 
                 // The checksum word is set to a fixed constant, not computed from the other words.
                 values[(GboAddress.ChkSumEE.index-start_dw)] = 0x55AA;
