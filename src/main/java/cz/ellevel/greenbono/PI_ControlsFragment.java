@@ -326,7 +326,7 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
     @Override
     public void onGboStateRefreshed() {
 
-        int i;
+        int TypeID;
 
 
 
@@ -338,17 +338,14 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
 
 
         // zjisti typ regulatoru
-        GboAddress fwVersionRegPrevodnika = GboAddress.fwVersion;
-        i = mGboState.get(fwVersionRegPrevodnika);
-        GboAddress BootLVersionRegPrevodnika = GboAddress.BootLVersion;
         // The controller type sits in bits 8 to 10 of BootLVersion: dividing by 256 drops the low
         // byte and the mask keeps three bits. For example, 0x0512 gives 5, so the result is always
         // 0 to 7.
-        i = (mGboState.get(BootLVersionRegPrevodnika) / 256) & 0x07;
+        TypeID = (mGboState.get(GboAddress.BootLVersion) / 256) & 0x07;
         // Only the two 3PI series get the three-regulator layout. Every other type value,
         // including ones not listed in TypeSeriesID, falls through to the one-PI layout.
-        if(   (i == TypeSeriesID.GreenBonO3PI.value)      // pokud se jedna o regulator s 3 PI regulatory
-                ||(i == TypeSeriesID.GBO_3PI_AKU.value) )
+        if(   (TypeID == TypeSeriesID.GreenBonO3PI.value)      // pokud se jedna o regulator s 3 PI regulatory
+                ||(TypeID == TypeSeriesID.GBO_3PI_AKU.value) )
         {
             paint3PI_Layout();    // jedná se o klasický 3PI regulátor
         }
@@ -444,26 +441,26 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
                 res));
 
 
-        int pom = mGboState.get(GboAddress.EE_PIZadana);
+        int setpoint = mGboState.get(GboAddress.EE_PIZadana);
         // EE_PIZadanaL2L3_DifOfL1 packs both offsets from Iw1 in one word. The low byte holds Iw2
         // (magnitude bits 0-5, sign bit 6) and the high byte holds Iw3 (magnitude bits 8-13, sign
         // bit 14).
-        int pom_L2 = (0x003F & mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1));
-        int pom_L3 = (0x003F & (mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1)>>8));
+        int setpoint_L2 = (0x003F & mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1));
+        int setpoint_L3 = (0x003F & (mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1)>>8));
 
 
-        // With the sign bit set, the 7-bit two's complement value is pom + d - 64, which is what
-        // pom - (d ^ 0x3F) - 1 computes. For example, pom = 50 and low byte 0x7E give d = 62, so
-        // 50 - 1 - 1 = 48, an offset of -2. Offsets therefore range from -64 to +63.
+        // With the sign bit set, the 7-bit two's complement value is setpoint + d - 64, which is
+        // what setpoint - (d ^ 0x3F) - 1 computes. For example, setpoint = 50 and low byte 0x7E
+        // give d = 62, so 50 - 1 - 1 = 48, an offset of -2. Offsets therefore range from -64 to +63.
         if((mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1) & 0x0040)==0)
-            pom_L2 = pom + pom_L2;          // kladná odchylka Iw2 od Iw1
+            setpoint_L2 = setpoint + setpoint_L2;          // kladná odchylka Iw2 od Iw1
         else
-            pom_L2 = pom - ( (pom_L2 &0x003F)^0x3F) -1;      // záporná odchylka Iw2 od Iw1(převedu bity z doplňku a odečtu jedničku
+            setpoint_L2 = setpoint - ( (setpoint_L2 &0x003F)^0x3F) -1;      // záporná odchylka Iw2 od Iw1(převedu bity z doplňku a odečtu jedničku
 
         if((mGboState.get(GboAddress.EE_PIZadanaL2L3_DifOfL1) & 0x4000)==0)
-            pom_L3 = pom + pom_L3;          // kladná odchylka Iw3 od Iw1
+            setpoint_L3 = setpoint + setpoint_L3;          // kladná odchylka Iw3 od Iw1
         else
-            pom_L3 = pom - ( (pom_L3 &0x003F)^0x3F) -1;      // záporná odchylka Iw3 od Iw1(převedu bity z doplňku a odečtu jedničku
+            setpoint_L3 = setpoint - ( (setpoint_L3 &0x003F)^0x3F) -1;      // záporná odchylka Iw3 od Iw1(převedu bity z doplňku a odečtu jedničku
 
 
         // Zobraz požadované proudy
@@ -473,12 +470,12 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
                 GaugeScaleCourse.courseSqrt, // styl osnovy stupnice
                 res.getColor(R.color.LIME),                // barva kruhové osnovy stupnice
                 res));
-        mCurrentIreqGauge2ImageView.setImageBitmap(GaugejIreq.paint(pom_L2,     // požadovaný proud
+        mCurrentIreqGauge2ImageView.setImageBitmap(GaugejIreq.paint(setpoint_L2,     // požadovaný proud
                 GaugeMode.bipolarProgresBar,                    // styl vykreslování pruhů měřidla
                 GaugeScaleCourse.courseSqrt, // styl osnovy stupnice
                 res.getColor(R.color.LIME),                // barva kruhové osnovy stupnice
                 res));
-        mCurrentIreqGauge3ImageView.setImageBitmap(GaugejIreq.paint(pom_L3,     // požadovaný proud
+        mCurrentIreqGauge3ImageView.setImageBitmap(GaugejIreq.paint(setpoint_L3,     // požadovaný proud
                 GaugeMode.bipolarProgresBar,                    // styl vykreslování pruhů měřidla
                 GaugeScaleCourse.courseSqrt, // styl osnovy stupnice
                 res.getColor(R.color.LIME),                // barva kruhové osnovy stupnice
@@ -726,8 +723,8 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
         FValuesOfMemAndNumPicksAreEqual =
         ((mkP_NumberPicker.getValue() ==(mGboState.get(GboAddress.EE_PIParams)&0x00FF)) &&                           // kP se rovná
         (mkI_NumberPicker.getValue() ==((mGboState.get(GboAddress.EE_PIParams)&0xFF00)>>8)) &&                      // kI se rovná
-        (mIw1_NumberPicker.getValue()==(pom+200))  && (mIw2_NumberPicker.getValue()==(pom_L2+200))) &&              // Iw1, Iw2
-        (mIw3_NumberPicker.getValue()==(pom_L3+200)) &&
+        (mIw1_NumberPicker.getValue()==(setpoint+200))  && (mIw2_NumberPicker.getValue()==(setpoint_L2+200))) &&              // Iw1, Iw2
+        (mIw3_NumberPicker.getValue()==(setpoint_L3+200)) &&
         (mStartLevel1_NumberPicker.getValue()==(mGboState.get(GboAddress.PIStartLevel)&0xFF)) &&  // první startLevel odpovídá nastavení v MCO
         (mStartLevel2_NumberPicker.getValue()==(mGboState.get(GboAddress.PIStartLevelsL2L3)&0xFF)) &&  // druhý startLevel odpovídá nastavení v MCO
         (mStartLevel3_NumberPicker.getValue()== ((mGboState.get(GboAddress.PIStartLevelsL2L3)&0xFF00)>>8)) &&  // třetí startLevel odpovídá nastavení v MCO
@@ -753,9 +750,9 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
             mkI_NumberPicker.setValue((mGboState.get(GboAddress.EE_PIParams)&0xFF00)>>8);
 
             // společný setpoint
-            mIw1_NumberPicker.setValue(pom+200);
-            mIw2_NumberPicker.setValue(pom_L2+200);
-            mIw3_NumberPicker.setValue(pom_L3+200);
+            mIw1_NumberPicker.setValue(setpoint+200);
+            mIw2_NumberPicker.setValue(setpoint_L2+200);
+            mIw3_NumberPicker.setValue(setpoint_L3+200);
 
 
             mStartLevel1_NumberPicker.setValue((mGboState.get(GboAddress.PIStartLevel)&0x00FF));
@@ -824,8 +821,6 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
             public void onValueChange(NumberPicker picker, int oldVal,
                                       int newVal) {
 
-                int number = picker.getValue();
-
                 // Moving Iw1 shifts Iw2 and Iw3 by the same step, so their offsets from Iw1 are
                 // kept. With wrap disabled, setValue clamps to 0-440, so at the range ends the
                 // offset changes.
@@ -842,8 +837,6 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
             public void onValueChange(NumberPicker picker, int oldVal,
                                       int newVal) {
 
-                int number = picker.getValue();
-
             }
         });
 
@@ -852,8 +845,6 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
             @Override
             public void onValueChange(NumberPicker picker, int oldVal,
                                       int newVal) {
-
-                int number = picker.getValue();
 
             }
         });
@@ -868,16 +859,12 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
             public void onValueChange(NumberPicker picker, int oldVal,
                                       int newVal) {
 
-                int number = picker.getValue();
-
             }
         });
         mStartLevel2_NumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal,
                                       int newVal) {
-
-                int number = picker.getValue();
 
             }
         });
@@ -886,8 +873,6 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
             @Override
             public void onValueChange(NumberPicker picker, int oldVal,
                                       int newVal) {
-
-                int number = picker.getValue();
 
             }
         });
@@ -1274,7 +1259,7 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
 
         // The setpoint is stored relative to picker value 200, so a stored value of 0 sits at
         // picker position 200.
-        int pom = mGboState.get(GboAddress.EE_PIZadana);
+        int setpoint = mGboState.get(GboAddress.EE_PIZadana);
         boolean fWasInitCompleted = fInitCompleted;   // stav inicializace před tímto průchodem
         if((fInitCompleted == true) || (FValuesOfMemAndNumPicksAreEqual==true))       // inicializace proběhla nebo
         {                                    // jsou parametry v listeru shodné
@@ -1286,7 +1271,7 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
             mkP_1PI_NumberPicker.setValue(mGboState.get(GboAddress.EE_PIParams)&0x00FF);  // nasavení parametry kP a kI
             mkI_1PI_NumberPicker.setValue((0xff00&mGboState.get(GboAddress.EE_PIParams))>>8);
 
-            mIw_1PI_NumberPicker.setValue(pom+200);
+            mIw_1PI_NumberPicker.setValue(setpoint+200);
 
             mStartLevel_1PI_NumberPicker.setValue((mGboState.get(GboAddress.PIStartLevel)&0x00FF));
 
@@ -1389,12 +1374,10 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
 
 
                 // chci zapsat  kP a kI
-                int tempkP = mkP_1PI_NumberPicker.getValue();
-                int tempkI = (mkI_1PI_NumberPicker.getValue())<<8;
 
                 // kP goes in the low byte and kI in the high byte, so kP = 10 and kI = 3 give
                 // 0x030A. The picker range 1-63 keeps each value inside its byte.
-                EEbuffer[GboAddress.EE_PIParams.index-buffindex] = tempkP + tempkI;
+                EEbuffer[GboAddress.EE_PIParams.index-buffindex] = mkP_1PI_NumberPicker.getValue() + (mkI_1PI_NumberPicker.getValue()<<8);
 
                 // chci zapsat Iv
                 EEbuffer[GboAddress.EE_PIZadana.ordinal()-buffindex] = mIw_1PI_NumberPicker.getValue()-200;
