@@ -138,7 +138,7 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
                 // and writes them from PageAVR.
                 int[] EEbuffer = new int[67];
                 int i=0;
-                int buffindex = GboAddress.EEconfigFlags.ordinal();     // počáteční buffer je EEFlags
+                int buffindex = GboAddress.EEconfigFlags.index;     // počáteční buffer je EEFlags
 
                 for(i = 0; i < 67; i++){
                     EEbuffer[i] = mGboState.getMemory(i + buffindex); // načti hodnotu z paměti
@@ -891,7 +891,7 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
                 // written back unchanged.
                 int[] EEbuffer = new int[50];
                 int i=0;
-                int buffindex = GboAddress.EEconfigFlags.ordinal();     // počáteční buffer je EEFlags
+                int buffindex = GboAddress.EEconfigFlags.index;     // počáteční buffer je EEFlags
 
                 for(i = 0; i < 50; i++){
                     EEbuffer[i] = mGboState.getMemory(i + buffindex); // načti hodnotu z paměti
@@ -903,7 +903,7 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
                 int iw1 = mIw1_NumberPicker.getValue() - 200;
                 // Buffer slots are addresses relative to EEconfigFlags. A field outside the first
                 // 50 words would index past the buffer.
-                EEbuffer[GboAddress.EE_PIZadana.ordinal()-buffindex] = iw1;  // Iw1
+                EEbuffer[GboAddress.EE_PIZadana.index-buffindex] = iw1;  // Iw1
                 // Iw2 and Iw3 are written back as 7-bit two's complement offsets from Iw1, the
                 // inverse of the decoding in the refresh. For example, Iw2 two below Iw1 gives
                 // (-2) & 0x7F = 0x7E in the low byte. Only differences from -64 to +63 fit; a
@@ -1366,7 +1366,7 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
                 // index used below must lie within them.
                 int[] EEbuffer = new int[30];
                 int i=0;
-                int buffindex = GboAddress.EEconfigFlags.ordinal();     // počáteční buffer je EEFlags
+                int buffindex = GboAddress.EEconfigFlags.index;     // počáteční buffer je EEFlags
 
                 for(i = 0; i < 30; i++){
                     EEbuffer[i] = mGboState.getMemory(i + buffindex); // načti hodnotu z paměti
@@ -1380,7 +1380,7 @@ public class PI_ControlsFragment extends Fragment implements GboState.OnRefreshe
                 EEbuffer[GboAddress.EE_PIParams.index-buffindex] = mkP_1PI_NumberPicker.getValue() + (mkI_1PI_NumberPicker.getValue()<<8);
 
                 // chci zapsat Iv
-                EEbuffer[GboAddress.EE_PIZadana.ordinal()-buffindex] = mIw_1PI_NumberPicker.getValue()-200;
+                EEbuffer[GboAddress.EE_PIZadana.index-buffindex] = mIw_1PI_NumberPicker.getValue()-200;
 
                 // The PIStartLevel word is built the same way as in the 3PI send: bits in 0x7700
                 // are kept, bits 15 and 11 come from the inverted checkboxes, and the low byte is

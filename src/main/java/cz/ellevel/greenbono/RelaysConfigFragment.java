@@ -794,7 +794,7 @@ implements GboState.OnRefreshedListener
                 int[] ModbusBuffer = new int[34];
                 // The 34 words are copied from mGboState first, so registers not set below are
                 // written back with the values already held.
-                int baseAddr = GboAddress.EEconfigFlags.ordinal();
+                int baseAddr = GboAddress.EEconfigFlags.index;
                 for (int i = 0; i < 34; i++) {
                     ModbusBuffer[i] = mGboState.getMemory(baseAddr + i);
                 }
