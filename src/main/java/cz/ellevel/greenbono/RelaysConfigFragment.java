@@ -285,9 +285,9 @@ implements GboState.OnRefreshedListener
         // Label i shows hours i/12 and minutes (i%12)*5, so 91 gives "07:35" and 288 gives
         // "24:00". The array covers the full 0..288 range, so every index has a label.
         for(int i=0;i<289;i++){
-            int Sat = i / 12;
-            int Min = (i % 12) * 5;
-            TimeNumberPickerVals[i] = String.format("%02d:%02d", Sat, Min);
+            int Hours = i / 12;
+            int Minutes = (i % 12) * 5;
+            TimeNumberPickerVals[i] = String.format("%02d:%02d", Hours, Minutes);
         }
         mSH1StartTime0_numberPicker.setDisplayedValues(TimeNumberPickerVals);
         mSH1StopTime0_numberPicker.setDisplayedValues(TimeNumberPickerVals);
@@ -334,15 +334,12 @@ implements GboState.OnRefreshedListener
     @Override
     public void onGboStateRefreshed()
     {
-        getResources();
         // A successful refresh hides an error shown by onGboStateRefreshFailed.
         mErrorTextView.setVisibility(View.GONE);
 
         // TypeID is bits 0-2 of the high byte of BootLVersion. For example, 0x0A00 gives 0x0A & 7
         // = 2.
         int TypeID = (mGboState.get(GboAddress.BootLVersion)/256)&7;
-        int TypeSeries = (mGboState.get(GboAddress.BootLVersion)/256)/8;
-        int RegisterBase = (mGboState.get(GboAddress.BootLVersion)/256)/64;
 
         // Only the two 1PI IDs and the two 3PI IDs switch the layout. Any other ID leaves the
         // visibility as it was.
