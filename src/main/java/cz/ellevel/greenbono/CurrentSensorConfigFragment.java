@@ -122,10 +122,8 @@ public class CurrentSensorConfigFragment extends Fragment
                         configArray[0] = (configArray[0] & 0xfc) | (~radioGroupItemIndex & 3);
 
                         // high byte carries the inverted low byte
-                        int[] NewValue = new int[1];
                         // For 0xF1 the high byte becomes 0x0E, so the word written is 0x0EF1.
-                        NewValue[0] = ((~configArray[0]) & 0xff);
-                        configArray[0] |= NewValue[0] << 8;
+                        configArray[0] |= ((~configArray[0]) & 0xff) << 8;
 
                         mGboState.PreparePacketFunc16(GboAddress.EEconfigFlags.index, configArray, 1);
 
@@ -199,7 +197,6 @@ public class CurrentSensorConfigFragment extends Fragment
         final int fwdModel = (((mGboState.get(GboAddress.BootLVersion)) / 256) & 0x07);
         // Bits 11..13 of BootLVersion, range 0..7.
         final int fwdModelEx = (((mGboState.get(GboAddress.BootLVersion)) / 256 / 8) & 0x07);
-        final int ifwSubItem = (((mGboState.get(GboAddress.BootLVersion)) / 256 / 64));
         // The check above went through the listener and may have changed these, so the saved state
         // is put back.
         sendButtonEnabled = buttonEnabled;
